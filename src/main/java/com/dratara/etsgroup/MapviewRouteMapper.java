@@ -162,6 +162,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 	private void initilizeMap() {
 		if (googleMap == null) {
 			MapFragment mapFrag = ((MapFragment) getFragmentManager().findFragmentById(R.id.map));
+			googleMap = mapFrag.getMap();
 			 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			
 			datacount = rp.size();

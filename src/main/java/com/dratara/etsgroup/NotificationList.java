@@ -102,9 +102,7 @@ public class NotificationList extends Activity {
 		}
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// No menu resource is inflated here, so R.id.clear_noti_log is only reachable if the menu
-		// is populated elsewhere.
-		getMenuInflater();
+		getMenuInflater().inflate(R.menu.notification_menu, menu);
 		return true;
 	}
 	public boolean onOptionsItemSelected(MenuItem Item) {

@@ -32,10 +32,9 @@ public class OpenImage extends Activity {
         // windows behind it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         Bitmap bitmap = getIntent().getParcelableExtra("BitmapImage");
-        // dp wraps the passed bitmap but is not set on dpimage here; zoom applies to whatever
-        // dpimage already shows.
         dp = new BitmapDrawable(getResources(),bitmap);
         dpimage = (ImageView) findViewById(R.id.prop);
+        dpimage.setImageDrawable(dp);
         SGD = new ScaleGestureDetector(this, new ScaleListener());
         cross = (ImageView) findViewById(R.id.crosss);
         cross.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,28 @@
+// Stand-in for the maps SDK (no map renderer here): a latitude/longitude pair.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LatLng && Double.compare(latitude, ((LatLng) o).latitude) == 0
+				&& Double.compare(longitude, ((LatLng) o).longitude) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
