@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,7 @@ public abstract class VtsTest {
 		Fragmentum.welcomecount = 1;
 		Fragmentum.alertcount = 1;
 		Fragmentum.imgurl = null;
+		Fragmentum.listResponsefrg = null;
 		GCMIntentService.numMessages = 0;
 		GCMIntentService.list_line.clear();
 		// What the user grants on the first start.
@@ -53,11 +56,18 @@ public abstract class VtsTest {
 		}
 	}
 
-	/** Waits for an alert (not a progress dialog) and gives its message. */
+	/** Waits for an alert (not a progress dialog) and gives the message of the newest one. */
 	static String alertMessage() {
-		await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-				&& ShadowAlertDialog.getLatestAlertDialog() != null);
-		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+		AlertDialog[] alert = new AlertDialog[1];
+		await(() -> {
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+					alert[0] = (AlertDialog) dialog;
+				}
+			}
+			return alert[0] != null;
+		});
+		return ((TextView) alert[0].findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** Runs the service that the app last started, as the system would. */
