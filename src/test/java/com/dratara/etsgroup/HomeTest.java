@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,6 +30,7 @@ import com.dratara.etsgroup.model.Result;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +124,17 @@ public class HomeTest extends VtsTest {
 				.putString("prefrefreshtiming", "30000").commit();
 		GridView grid = loadedGrid(loginHome("demo", "demo123"));
 		reloaded(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)));
+	}
+
+	@Test
+	public void settingsFromTheMenuKeepTheRefreshInterval() {
+		Fragmentum home = loginHome("demo", "demo123");
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		home.onOptionsItemSelected(menu.findItem(R.id.settings));
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		((ListPreference) settings.findPreference("prefrefreshtiming")).setValue("60000");
+		assertEquals("60000", PreferenceManager.getDefaultSharedPreferences(home).getString("prefrefreshtiming", "0"));
 	}
 
 	@Test
