@@ -3,6 +3,7 @@ package com.dratara.etsgroup.utills;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -75,7 +76,7 @@ public class VTSUtills {
 
 	/** The saved user's name and password, the start of each request that names a vehicle. */
 	public static JSONObject credentials(Context context) throws JSONException {
-		android.content.SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		return new JSONObject().put("userName", pref.getString("userNamePreference", null))
 				.put("password", pref.getString("passwordPreferenmce", null));
 	}
