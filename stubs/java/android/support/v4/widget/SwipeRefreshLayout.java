@@ -13,7 +13,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 	}
 
 	private OnRefreshListener listener;
-	private int[] colors = new int[0];
 	private boolean refreshing, fired;
 	private float downY = Float.NaN;
 
@@ -29,10 +28,8 @@ public class SwipeRefreshLayout extends FrameLayout {
 		this.listener = listener;
 	}
 
+	// No spinner is drawn, so there is nothing to colour.
 	public void setColorSchemeResources(int... colorResIds) {
-		colors = new int[colorResIds.length];
-		for (int i = 0; i < colorResIds.length; i++)
-			colors[i] = getContext().getColor(colorResIds[i]);
 	}
 
 	public void setRefreshing(boolean refreshing) {
