@@ -44,6 +44,8 @@ def login(a, img):
 
 def location(v):
     t, i, on = v["track"], v["pos"], v["ignition"] == 1
+    if not t:
+        return None
     p = t[i]
     return {"Latitude": float(p["lt"]), "Longitude": float(p["ln"]), "DateTime": p["dt"], "Heading": float(p["hd"]),
             "SpeedKPH": float(p["sp"]) if on else 0.0,
@@ -59,7 +61,7 @@ def device_list(a, img):
     out = []
     for d in u["vehicles"]:
         v = VEH[d]
-        if v["ignition"] == 1:
+        if v["ignition"] == 1 and v["track"]:
             v["pos"] = (v["pos"] + 1) % len(v["track"])
         out.append({"DeviceID": d, "DisplayName": v["DisplayName"], "DeviceType": v["DeviceType"],
                     "Vehicletype": v["Vehicletype"], "Acstatus": v["Acstatus"], "LastLocation": location(v)})

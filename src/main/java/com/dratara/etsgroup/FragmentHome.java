@@ -388,7 +388,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 							dialog.dismiss();
 							Intent mapView = new Intent(context, LiveTracking.class);
 							mapView.putExtra("live_tracking",String.valueOf(deviceID));
-							mapView.putExtra("live_lasttime", itemClickResult.getLastLocation().getDateTime());
+							mapView.putExtra("live_lasttime", itemClickResult.getLastLocation() == null ? null : itemClickResult.getLastLocation().getDateTime());
 							startActivity(mapView);
 						}
 					}
@@ -658,6 +658,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 							manager = PersistenceManager.getInstance(getActivity());
 							sqLiteDatabase = manager.getWriteHandle();
 							for (com.dratara.etsgroup.model.Result resultIteration : listResponse.getResult()) {
+								if (resultIteration.getLastLocation() == null) continue;
 								ContentValues contentValues = new ContentValues();
 								contentValues.put(Constants.ACStatus_Column,resultIteration.getLastLocation().isACStatus());
 								contentValues.put(Constants.DateTime_Column,resultIteration.getLastLocation().getDateTime());
@@ -835,6 +836,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 								manager = PersistenceManager.getInstance(getActivity());
 								sqLiteDatabase = manager.getWriteHandle();
 								for (com.dratara.etsgroup.model.Result resultIteration : listResponse.getResult()) {
+									if (resultIteration.getLastLocation() == null) continue;
 									ContentValues contentValues = new ContentValues();
 									contentValues.put(Constants.ACStatus_Column,resultIteration.getLastLocation().isACStatus());
 									contentValues.put(Constants.DateTime_Column,resultIteration.getLastLocation().getDateTime());
@@ -1110,6 +1112,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 				msg=job.getString("Result"); 
 				System.out.println(" msg -= "+msg);
 			} catch (JSONException e) {
+				msg=result.getResponseMessage();
 				e.printStackTrace();
 			}
 			Toast.makeText(context, msg, 1).show();

@@ -87,9 +87,9 @@ public class GCMIntentService extends GCMBaseIntentService
 		System.out.println("alertTextToUser DEVICE ID "+deviceId);
 		long when = System.currentTimeMillis();
 		Date date = new Date(when);
-		// Pattern renders day-month-year with 24-hour hours followed by an AM/PM marker; this
+		// Pattern renders day-month-year with 12-hour hours followed by an AM/PM marker; this
 		// string is what gets stored as the row's time.
-		DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm a");
+		DateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 		String dateFormatted = formatter.format(date);
 		PersistenceManager mPersistenceManager = PersistenceManager
 				.getInstance(getApplicationContext());
@@ -168,9 +168,13 @@ public class GCMIntentService extends GCMBaseIntentService
 				// before preparation.
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				mMediaPlayer.prepare();
+				mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 				mMediaPlayer.start();
+			} else {
+				mMediaPlayer.release();
 			}
 		} catch (IOException e) {
+			mMediaPlayer.release();
 			System.out.println("OOPS");
 		}
 	}

@@ -176,7 +176,8 @@ public class MainActivity extends Activity implements OnClickListener,
 					switch (passvalue) {
 					case 0: {
 						passvalue = 1;
-						passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						passWord.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						passwordoption.setImageResource(R.drawable.showpassword);
 					}
 						break;

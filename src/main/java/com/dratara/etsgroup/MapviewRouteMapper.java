@@ -69,9 +69,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 		setContentView(R.layout.mapview_routemapper);
 		back = (ImageButton) findViewById(R.id.back);
 		back.setOnClickListener(this);		
-		// "hh" is a 12-hour field, so times past noon are read as their 12-hour equivalent before
-		// minutes are compared.
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		int flag = 0;
 		Intent i = getIntent();
 		String jsonArray = i.getStringExtra("jsonArray");		
@@ -128,9 +126,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 				}
 				
 				if(innerrp.getString("ig").equals("1") && flag == 1){
-					// The modulo keeps only the minutes within the hour, e.g. an off-time of 1 h
-					// 10 min gives 10, not 70.
-					diffMinutes = (int) ((d1.getTime() - oldDate.getTime()) / (60 * 1000)% 60);
+					diffMinutes = (int) ((d1.getTime() - oldDate.getTime()) / (60 * 1000));
 					if(min != -1){
 						if(diffMinutes>=min){	
 							// Stop point 1 marks the point where ignition returned after an off
@@ -284,14 +280,19 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 					plan = i+1;
 					break;
 					}
-				// Reposts itself after every call, including once all points are drawn, so the
-				// handler keeps firing every 500 ms while this handler's queue runs.
-				handler.postDelayed(new Runnable() {
+				// Reposts itself until all points are drawn.
+				if (plan < datacount) handler.postDelayed(new Runnable() {
 				   public void run() {
 					   addmarker();
 				      }
 				}, 500);
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -99,6 +99,8 @@ public class NotificationList extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -97,6 +97,30 @@ public class HomeTest extends VtsTest {
 	}
 
 	@Test
+	public void vehicleWithoutALocationIsListedAndTheOthersStillStoredAndRefreshed() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("prefrefreshtiming", "30000").commit();
+		Fragmentum home = loginHome("viewer", "view123");
+		GridView grid = loadedGrid(home);
+		assertEquals("Trailer Epsilon", name(grid, 1));
+		reloaded(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)));
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.lySwipeRefresh);
+		reloaded(() -> {
+			long now = SystemClock.uptimeMillis();
+			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 600, 0));
+		});
+		reloaded(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)));
+		Cursor stored = PersistenceManager.getInstance(RuntimeEnvironment.getApplication()).getWriteHandle()
+				.rawQuery("SELECT DeviceId FROM LocationDetails WHERE DeviceId = 103", null);
+		assertEquals(4, stored.getCount());
+		stored.close();
+
+		longPressAction(grid, 1, R.id.live_tracking);
+		assertEquals(LiveTracking.class.getName(), nextActivity(home).getComponent().getClassName());
+	}
+
+	@Test
 	public void refreshAndPullDownReloadAndNoNetworkIsShown() {
 		Fragmentum home = loginHome("demo", "demo123");
 		GridView grid = loadedGrid(home);

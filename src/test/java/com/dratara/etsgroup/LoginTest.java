@@ -74,7 +74,7 @@ public class LoginTest extends VtsTest {
 		EditText password = (EditText) login.findViewById(R.id.password);
 		ImageView eye = (ImageView) login.findViewById(R.id.passwordoption);
 		eye.performClick();
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
 		assertEquals(R.drawable.showpassword, shadowOf(eye.getDrawable()).getCreatedFromResId());
 		eye.performClick();
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());

@@ -22,12 +22,17 @@ import com.google.android.gms.maps.model.Marker;
 import com.dratara.etsgroup.model.LastLocation;
 import com.dratara.etsgroup.model.Result;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MapTest extends VtsTest {
@@ -104,6 +109,33 @@ public class MapTest extends VtsTest {
 		assertFalse(back.hasExtra("deviceID"));
 		Robolectric.buildActivity(RouteMapper.class, back).setup();
 		assertEquals("101", RouteMapper.deviceId);
+	}
+
+	@Test
+	public void longStopsPastAnHourAndOverNoonAreFlaggedAndPlaybackEnds() throws Exception {
+		JSONArray points = new JSONArray();
+		String[][] stops = {{"07:50", "1"}, {"08:00", "0"}, {"09:10", "1"}, {"11:50", "0"}, {"12:20", "1"}};
+		for (String[] stop : stops) {
+			points.put(new JSONObject().put("dt", "2026-12-02 " + stop[0] + ":00").put("lt", 12.97).put("ln", 77.59)
+					.put("hd", 0).put("sp", 30).put("st", 1).put("ic", "1").put("ig", stop[1]));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapviewRouteMapper.class)
+				.putExtra("jsonArray", points.toString()).putExtra("min", 30).putExtra("speed", -1);
+		MapviewRouteMapper playback = Robolectric.buildActivity(MapviewRouteMapper.class, intent).setup().get();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(Duration.ofSeconds(10));
+		List<String> flags = new ArrayList<String>();
+		for (Marker marker : map(playback).getMarkers()) {
+			if (marker.getIcon().getResourceId() == R.drawable.flag_marker) {
+				flags.add(marker.getTitle().substring(21, 26));
+			}
+		}
+		assertEquals(Arrays.asList("09:10", "12:20"), flags);
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
+
+		MapviewRouteMapper left = Robolectric.buildActivity(MapviewRouteMapper.class, intent).setup().destroy().get();
+		looper.idleFor(Duration.ofSeconds(10));
+		assertEquals(1, left.plan);
 	}
 
 	@Test
