@@ -66,6 +66,13 @@ public class HomeTest extends VtsTest {
 		await(() -> Fragmentum.listResponsefrg != before);
 	}
 
+	/** Drags the list down from its top, as a user pulls to refresh. */
+	static void pullDown(SwipeRefreshLayout swipe) {
+		long now = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 600, 0));
+	}
+
 	@Test
 	public void gridListsTheUsersVehiclesAndStoresThem() {
 		GridView grid = loadedGrid(loginHome("demo", "demo123"));
@@ -105,11 +112,7 @@ public class HomeTest extends VtsTest {
 		assertEquals("Trailer Epsilon", name(grid, 1));
 		reloaded(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)));
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.lySwipeRefresh);
-		reloaded(() -> {
-			long now = SystemClock.uptimeMillis();
-			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 600, 0));
-		});
+		reloaded(() -> pullDown(swipe));
 		reloaded(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)));
 		Cursor stored = PersistenceManager.getInstance(RuntimeEnvironment.getApplication()).getWriteHandle()
 				.rawQuery("SELECT DeviceId FROM LocationDetails WHERE DeviceId = 103", null);
@@ -128,9 +131,7 @@ public class HomeTest extends VtsTest {
 
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.lySwipeRefresh);
 		reloaded(() -> {
-			long now = SystemClock.uptimeMillis();
-			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-			swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 600, 0));
+			pullDown(swipe);
 			assertTrue(swipe.isRefreshing());
 		});
 		assertTrue(!swipe.isRefreshing());
