@@ -103,10 +103,10 @@ public class PersistenceManager extends SQLiteOpenHelper{
 		return id;
 	}
 	/**
-	 * tabxleName is ignored; the update always goes to the location table, matching on DateTime
+	 * tableName is ignored; the update always goes to the location table, matching on DateTime
 	 * and DeviceId.
 	 */
-	public int updateValues(SQLiteDatabase db, String tabxleName,String address,String DeviceId,String dateTime) {
+	public int updateValues(SQLiteDatabase db, String tableName,String address,String DeviceId,String dateTime) {
 		String where = "DateTime=? AND DeviceId=?";
 		ContentValues cv = new ContentValues();
 		cv.put(Constants.Address_Column, address);
