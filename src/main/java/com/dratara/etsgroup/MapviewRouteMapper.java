@@ -163,9 +163,9 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 			
 			datacount = rp.size();
 			 for (int i = 0; i < rp.size(); i++) {
-			       double latiitde = rp.get(i).getLt();
-			       double longid = rp.get(i).getLn();
-			       arrayPoints.add(new LatLng(latiitde, longid));
+			       double latitude = rp.get(i).getLt();
+			       double longitude = rp.get(i).getLn();
+			       arrayPoints.add(new LatLng(latitude, longitude));
 
 			       // A new polyline with all points so far is added per point, so n points leave n
 			       // overlapping lines on the map.
@@ -176,7 +176,7 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 
 			       googleMap.addPolyline(polylineOptions2);
 			      marker = googleMap.addMarker(new MarkerOptions()
-			      .position(new LatLng(latiitde,longid))
+			      .position(new LatLng(latitude,longitude))
 			      .title("DateTime: "+rp.get(i).getDt()+"\n"+"speed: "+rp.get(i).getSp())
 			      .icon(BitmapDescriptorFactory.fromResource(R.drawable.flag_marker)));
 			      markerlist.add(marker);
@@ -222,20 +222,17 @@ public class MapviewRouteMapper extends Activity implements View.OnClickListener
 			// The loop handles at most one point per call because of the break at its end; plan
 			// remembers where to resume.
 			for (int i = plan; i < datacount; i++) {				
-				// getLn is stored in mlatitude and getLt in mlongitude, then swapped back when the
-				// LatLng is built, so the camera centres on (lt, ln).
-				Double mlatitude = rp.get(i).getLn();
-				Double mlongitude = rp.get(i).getLt();
+				Double mlatitude = rp.get(i).getLt();
+				Double mlongitude = rp.get(i).getLn();
 				CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-				new LatLng(mlongitude, mlatitude), 16f);
+				new LatLng(mlatitude, mlongitude), 16f);
 				googleMap.moveCamera(cameraUpdate);
 				
 				marker.remove();
 				m_heading = rp.get(i).getHd();
 				// Maps heading to one of 8 compass sectors, e.g. 100 degrees gives round(2.22) =
 				// 2, and 350 gives 8 % 8 = 0.
-				String heading = String.valueOf((long)Math.round(m_heading / 45) % 8);
-				int head = Integer.parseInt(heading);
+				int head = (int) (Math.round(m_heading / 45) % 8);
 				if (rp.get(i).getSt() == Constants.IN_MOTION) {
 					status = "Motion";
 					mapResource = PickVehicleHistory.getgreen(head);
