@@ -68,11 +68,9 @@ public class NotificationList extends Activity {
 				do {
 
 					Notification_Model nmodel = new Notification_Model();
-					// Columns are stored under model fields whose names differ: message in date,
-					// content in time, alert in money.
-					nmodel.setDate(cursor.getString(m_mstToUser));
-					nmodel.setTime(cursor.getString(m_contentToUSer));
-					nmodel.setMoney(cursor.getString(m_alertToUser));
+					nmodel.setMessage(cursor.getString(m_mstToUser));
+					nmodel.setContent(cursor.getString(m_contentToUSer));
+					nmodel.setAlertType(cursor.getString(m_alertToUser));
 					nmodel.setCurrenttime(cursor.getString(m_currenttime));
 					System.out.println("DATA "+cursor.getString(m_alertToUser)+" \n "+cursor.getString(m_contentToUSer));
 

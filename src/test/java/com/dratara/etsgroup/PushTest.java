@@ -121,7 +121,7 @@ public class PushTest extends VtsTest {
 		NotificationList list = Robolectric.buildActivity(NotificationList.class, open).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.notification_listview);
 		assertEquals(2, rows.getCount());
-		assertEquals("second", ((Notification_Model) rows.getItemAtPosition(0)).getDate());
+		assertEquals("second", ((Notification_Model) rows.getItemAtPosition(0)).getMessage());
 
 		RoboMenu menu = new RoboMenu(list);
 		list.onCreateOptionsMenu(menu);

@@ -2,22 +2,22 @@ package com.dratara.etsgroup.model;
 
 /** One stored push alert, as NotificationList fills it. */
 public class Notification_Model {
-	private String date, time, money, currenttime;
+	private String message, content, alertType, currenttime;
 
-	public String getDate() {
-		return date;
+	public String getMessage() {
+		return message;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
+	public void setAlertType(String alertType) {
+		this.alertType = alertType;
 	}
 
 	public String getCurrenttime() {
