@@ -135,8 +135,8 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 		super.onCreate(savedInstanceState);
 		context=getActivity().getApplicationContext();
 		sharedprefs=PreferenceManager.getDefaultSharedPreferences(context);//get data from setting
-		pref = context.getSharedPreferences("MyPref", context.MODE_PRIVATE);//open preference file
-		proof = context.getSharedPreferences("IMGPref", context.MODE_PRIVATE);
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);//open preference file
+		proof = context.getSharedPreferences("IMGPref", Context.MODE_PRIVATE);
 		name = pref.getString("namePreference", null);//get name from preference
 		tf = sharedprefs.getBoolean("prefselectvolume", true);//volume setting
 		if(tf==true){
@@ -167,7 +167,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		animationToLeft = new TranslateAnimation(new Float(width),-new Float(width), 0.0f, 0.0f);
+		animationToLeft = new TranslateAnimation(width, -width, 0.0f, 0.0f);
 		animationToLeft.setDuration(12000);
 		animationToLeft.setRepeatMode(Animation.RESTART);
 		animationToLeft.setRepeatCount(Animation.INFINITE);
@@ -244,11 +244,11 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 					textForSpeech="Data Refreshed";
 					tf= sharedprefs.getBoolean("prefselectvolume", true);
 					if(tf==true){
-						textToSpeech.speak(textForSpeech, 0, null);
+						textToSpeech.speak(textForSpeech, TextToSpeech.QUEUE_FLUSH, null);
 					}
 				}else{
 					no_internet.setVisibility(View.VISIBLE);
-					Toast.makeText(context, "No Internet Connectivity", 0).show();
+					Toast.makeText(context, "No Internet Connectivity", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -304,7 +304,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 				task.execute(getDeviceListPayload());
 			}else{
 				no_internet.setVisibility(View.VISIBLE);
-				Toast.makeText(context, "No Internet Connectivity", 0).show();
+				Toast.makeText(context, "No Internet Connectivity", Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -317,10 +317,9 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 			com.dratara.etsgroup.model.Result itemClickResult = (com.dratara.etsgroup.model.Result) arg1.getTag();
 			if(itemClickResult.getLastLocation()!=null){
 				if(Fragmentum.s10==0){
-					Toast.makeText(context, "Permission issue", 0).show();
+					Toast.makeText(context, "Permission issue", Toast.LENGTH_SHORT).show();
 				}else{
-					com.dratara.etsgroup.model.Result itemClicskResult = (com.dratara.etsgroup.model.Result) arg1.getTag();
-					String m_deviceId = itemClicskResult.DeviceID.toString();
+					String m_deviceId = itemClickResult.DeviceID.toString();
 					deviceID = Integer.parseInt(m_deviceId);
 					
 					System.out.println("SENDING DEVICE ID "+String.valueOf(deviceID));
@@ -343,7 +342,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 				}
 			}
 		}else{
-			Toast.makeText(context, "Please connect to the Internet!", 0).show();
+			Toast.makeText(context, "Please connect to the Internet!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -383,7 +382,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 					@Override
 					public void onClick(View arg0) {
 						if(Fragmentum.s2==0){
-							Toast.makeText(context, "Permission issue", 0).show();
+							Toast.makeText(context, "Permission issue", Toast.LENGTH_SHORT).show();
 						}else{
 							dialog.dismiss();
 							Intent mapView = new Intent(context, LiveTracking.class);
@@ -397,7 +396,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 					@Override
 					public void onClick(View v) {
 						if(Fragmentum.s11==0){
-							Toast.makeText(context, "Permission issue", 0).show();
+							Toast.makeText(context, "Permission issue", Toast.LENGTH_SHORT).show();
 						}else{
 							dialog.dismiss();
 							if(itemClickResult.getLastLocation()!=null){
@@ -427,7 +426,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 					@Override
 					public void onClick(View v) {
 						if(Fragmentum.s13==0){
-							Toast.makeText(context, "Permission issue", 0).show();
+							Toast.makeText(context, "Permission issue", Toast.LENGTH_SHORT).show();
 						}else{
 
 							dialog.dismiss();
@@ -470,7 +469,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 					@Override
 					public void onClick(View v) {
 						if(Fragmentum.s14==0){
-							Toast.makeText(context, "Permission issue", 0).show();
+							Toast.makeText(context, "Permission issue", Toast.LENGTH_SHORT).show();
 						}else{
 							dialog.dismiss();
 
@@ -505,7 +504,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 				dialog.show();
 			}
 		}else{
-			Toast.makeText(context, "Please connect to the Internet!", 0).show();
+			Toast.makeText(context, "Please connect to the Internet!", Toast.LENGTH_SHORT).show();
 		}
 		return true;
 	}
@@ -539,7 +538,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 			if (result == TextToSpeech.LANG_MISSING_DATA|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("TTS", "This Language is not supported");
 			} else {
-				textToSpeech.speak(textForSpeech, 0, null);
+				textToSpeech.speak(textForSpeech, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		} else {
 			Log.e("TTS", "Initilization Failed!");
@@ -899,7 +898,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 
 
 	private String getDeviceListPayload() {
-		pref = context.getSharedPreferences("MyPref", context.MODE_PRIVATE);//open preference file
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);//open preference file
 
 		GetDeviceRequest payload = new GetDeviceRequest();
 		payload.setAppVersion(Constants.DEFAULT_APP_VERSION);
@@ -977,7 +976,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 				task.execute(getDeviceListPayload());
 			}else{
 				no_internet.setVisibility(View.VISIBLE);
-				Toast.makeText(context, "No Internet Connectivity", 0).show();
+				Toast.makeText(context, "No Internet Connectivity", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}	 
@@ -1009,7 +1008,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 		}else{
 			stopSwipeRefresh();
 			no_internet.setVisibility(View.VISIBLE);
-			Toast.makeText(context, "No Internet Connectivity", 0).show();
+			Toast.makeText(context, "No Internet Connectivity", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void stopSwipeRefresh(){
@@ -1037,7 +1036,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					Intent in=new Intent("android.intent.action.DIAL", Uri.parse("tel:5550000001"));
+					Intent in=new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5550000001"));
 					startActivity(in);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1115,7 +1114,7 @@ public class FragmentHome extends Fragment implements TextWatcher,TextToSpeech.O
 				msg=result.getResponseMessage();
 				e.printStackTrace();
 			}
-			Toast.makeText(context, msg, 1).show();
+			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 		}
 	}
 
