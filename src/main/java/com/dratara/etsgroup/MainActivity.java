@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements OnClickListener,
 		String[] PERMISSIONS = {android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.READ_CONTACTS,android.Manifest.permission.ACCESS_COARSE_LOCATION};
 		if(!hasPermissions(mContext, PERMISSIONS)){
-			ActivityCompat.requestPermissions((Activity) mContext, PERMISSIONS, REQUEST );
+			ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST );
 		}
 		TextView txtloadsavedcriteria = (TextView) findViewById(R.id.please_login);
 		cb = (CheckBox) findViewById(R.id.checkBox1);
