@@ -33,19 +33,20 @@ public class GCMIntentService extends GCMBaseIntentService
 {
 	private static final String TAG = "GCMIntentService";
 	/**
-	 * Process-wide counter of alerts shown since the process started; both notification builders
-	 * increment it and nothing here resets it.
+	 * Process-wide counter of alerts shown; both notification builders increment it, and the home
+	 * screen resets it when opened from the notification.
 	 */
 	static int numMessages = 0;
 	static int intdevice=0;
 	/**
-	 * Every shown message is appended and never removed, so the inbox lines grow with numMessages.
+	 * Every shown message is appended, so the inbox lines grow with numMessages until the home
+	 * screen clears them.
 	 */
 	static ArrayList<String> list_line = new ArrayList<String>();
 	Context context;
 	SharedPreferences prefs;
 	private MediaPlayer mMediaPlayer;
-    String usernamenull;
+    String username;
     
 	public GCMIntentService() 
 	{
@@ -75,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		Log.i(TAG, "Received message");
 		this.context=context;
 		prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-		usernamenull = prefs.getString("userNamePreference", null);
+		username = prefs.getString("userNamePreference", null);
 		String displayMessageToUser = intent.getExtras().getString("message");
 		String contentTextToUser = intent.getExtras().getString("contentTitle");
 		String alertTextToUser = intent.getExtras().getString("alertType");
@@ -111,7 +112,7 @@ public class GCMIntentService extends GCMBaseIntentService
 
 			// The notification is shown only when a user name is saved in "MyPref", but the row is
 			// stored either way. alertType must be a numeric string here or parseInt throws.
-			if (usernamenull != null) {
+			if (username != null) {
 					
 						displayNotification(displayMessageToUser,
 							contentTextToUser,
