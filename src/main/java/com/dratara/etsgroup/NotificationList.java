@@ -98,7 +98,7 @@ public class NotificationList extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (cursor != null) cursor.close();
+			manager.closeCursor(cursor);
 		}
 	}
 	public boolean onCreateOptionsMenu(Menu menu) {
